@@ -28,8 +28,7 @@ public class SecurityService implements Service {
     }
 
     public User getUser(String id) {
-        Collection<User> users = users(dao.select(USERS + " AND u.id = ?", new Object[] {id}, new DaoQuery(), null, false, 0, 1));
-        return users.isEmpty() ? null : users.iterator().next();
+        return first(users(dao.select(USERS + " AND u.id = ?", new Object[] {id}, new DaoQuery(), null, false, 0, 1)));
     }
 
     public Collection<User> getUsersByUsername(String username) {
@@ -61,8 +60,7 @@ public class SecurityService implements Service {
     }
 
     public Group getGroup(String id) {
-        Collection<Group> groups = groups(dao.select(GROUPS + " AND g.id = ?", new Object[] {id}, new DaoQuery(), null, false, 0, 1));
-        return groups.isEmpty() ? null : groups.iterator().next();
+        return first(groups(dao.select(GROUPS + " AND g.id = ?", new Object[] {id}, new DaoQuery(), null, false, 0, 1)));
     }
 
     public Collection<Group> getGroups(DaoQuery query, int start, int rows, String sort, boolean desc) {
@@ -88,6 +86,10 @@ public class SecurityService implements Service {
         return dao.count("SELECT COUNT(*) AS total FROM security_group_permission p JOIN security_user_group ug"
                 + " ON ug.groupId = p.groupId WHERE ug.userId = ? AND p.permissionId = ?",
                 new Object[] {userId, permission}, new DaoQuery()) > 0;
+    }
+
+    private static <T> T first(Collection<T> found) {
+        return found.isEmpty() ? null : found.iterator().next();
     }
 
     private Collection<User> users(Collection<Map<String, Object>> rows) {
