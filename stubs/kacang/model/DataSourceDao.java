@@ -30,7 +30,7 @@ public class DataSourceDao {
             }
             try (ResultSet rs = statement.executeQuery()) {
                 ResultSetMetaData meta = rs.getMetaData();
-                for (int n = 0; (rows < 0 || n < start + rows) && rs.next(); n++) {
+                for (int n = 0; (rows < 0 || n - start < rows) && rs.next(); n++) {
                     if (n >= start) {
                         Map row = (Map) rowClass.getDeclaredConstructor().newInstance();
                         for (int i = 1; i <= meta.getColumnCount(); i++) {

@@ -131,8 +131,8 @@ public class OrgChartHandler implements Module {
         DaoQuery query = new DaoQuery();
         if (null != filter && !filter.isEmpty()) {
             OperatorParenthesis name = new OperatorParenthesis("AND");
-            for (String column : columns) {
-                name.addOperator(new OperatorLike(column, "%" + filter + "%", column == columns[0] ? null : "OR"));
+            for (int i = 0; i < columns.length; i++) {
+                name.addOperator(new OperatorLike(columns[i], "%" + filter + "%", 0 == i ? null : "OR"));
             }
             query.addProperty(name);
         }
