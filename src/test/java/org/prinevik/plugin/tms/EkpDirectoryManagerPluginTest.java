@@ -75,9 +75,14 @@ public class EkpDirectoryManagerPluginTest {
 
     @Test
     public void bootsFromAnExplicitConfigPath() throws Exception {
+        File configPath = EkpSettings.configDirectory();
+        Files.write(new File(configPath, "kacang-config.xml").toPath(),
+                "<application><service class=\"kacang.services.security.SecurityService\"/></application>".getBytes());
         Map<String, String> settings = EkpSettings.load();
-        settings.put("configPath", EkpSettings.configDirectory().getPath());
+        settings.put("configPath", configPath.getPath());
+        Application.getInstance().getModuleMap().clear();
         assertEquals(Long.valueOf(5), ((ExtDirectoryManager) plugin.getDirectoryManagerImpl(settings)).getTotalUsers());
+        assertTrue(Application.getInstance().getModuleMap().isEmpty());
     }
 
     @Test
