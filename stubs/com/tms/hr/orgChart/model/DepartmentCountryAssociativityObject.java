@@ -1,23 +1,24 @@
 package com.tms.hr.orgChart.model;
 
+import java.util.Map;
+
 /**
- * Stand-in for EKP's org-chart link of a department to a country.
+ * Stand-in for EKP's org-chart link of a department to a country: one org_chart_dept_country row
+ * with the department's description.
  */
 public class DepartmentCountryAssociativityObject {
 
-    private final String deptCode;
-    private final String deptDesc;
+    private final Map<String, Object> row;
 
-    public DepartmentCountryAssociativityObject(String deptCode, String deptDesc) {
-        this.deptCode = deptCode;
-        this.deptDesc = deptDesc;
+    public DepartmentCountryAssociativityObject(Map<String, Object> row) {
+        this.row = row;
     }
 
     public String getDeptCode() {
-        return deptCode;
+        return (String) row.get("deptCode");
     }
 
     public String getDeptDesc() {
-        return deptDesc;
+        return (String) row.get("deptDesc");
     }
 }

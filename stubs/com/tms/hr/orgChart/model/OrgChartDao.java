@@ -15,10 +15,6 @@ public class OrgChartDao extends DataSourceDao {
     public OrgSetup selectSetup(String type, String code) {
         Collection<Map<String, Object>> rows = select("SELECT code, shortDesc FROM org_chart_setup WHERE type = ? AND code = ?",
                 new Object[] {type, code}, new DaoQuery(), null, false, 0, 1);
-        if (rows.isEmpty()) {
-            return null;
-        }
-        Map<String, Object> row = rows.iterator().next();
-        return new OrgSetup((String) row.get("code"), (String) row.get("shortDesc"));
+        return rows.isEmpty() ? null : new OrgSetup(rows.iterator().next());
     }
 }

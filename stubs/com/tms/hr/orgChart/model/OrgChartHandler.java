@@ -63,7 +63,7 @@ public class OrgChartHandler implements Module {
         Collection<OrgSetup> result = new ArrayList<OrgSetup>();
         for (Map<String, Object> row : dao.select("SELECT code, shortDesc" + SETUPS, new Object[] {type}, query, sort,
                 desc, start, rows)) {
-            result.add(new OrgSetup((String) row.get("code"), (String) row.get("shortDesc")));
+            result.add(new OrgSetup(row));
         }
         return result;
     }
@@ -83,9 +83,9 @@ public class OrgChartHandler implements Module {
     public Collection<DepartmentCountryAssociativityObject> selectDepartmentCountryAssociativity(String filter,
             String deptCode, String countryCode, String sort, boolean desc, int start, int rows) {
         Collection<DepartmentCountryAssociativityObject> result = new ArrayList<DepartmentCountryAssociativityObject>();
-        for (Map<String, Object> row : dao.select("SELECT dc.deptCode, s.shortDesc" + DEPARTMENT_COUNTRY, NONE,
+        for (Map<String, Object> row : dao.select("SELECT dc.deptCode, s.shortDesc AS deptDesc" + DEPARTMENT_COUNTRY, NONE,
                 departmentCountryQuery(filter, deptCode, countryCode), sort, desc, start, rows)) {
-            result.add(new DepartmentCountryAssociativityObject((String) row.get("deptCode"), (String) row.get("shortDesc")));
+            result.add(new DepartmentCountryAssociativityObject(row));
         }
         return result;
     }

@@ -1,23 +1,24 @@
 package com.tms.hr.orgChart.model;
 
+import java.util.Map;
+
 /**
- * Stand-in for EKP's org-chart setup entry: a country, department or title, by code.
+ * Stand-in for EKP's org-chart setup entry: one org_chart_setup row, a country, department or
+ * title, by code.
  */
 public class OrgSetup {
 
-    private final String code;
-    private final String shortDesc;
+    private final Map<String, Object> row;
 
-    public OrgSetup(String code, String shortDesc) {
-        this.code = code;
-        this.shortDesc = shortDesc;
+    public OrgSetup(Map<String, Object> row) {
+        this.row = row;
     }
 
     public String getCode() {
-        return code;
+        return (String) row.get("code");
     }
 
     public String getShortDesc() {
-        return shortDesc;
+        return (String) row.get("shortDesc");
     }
 }
