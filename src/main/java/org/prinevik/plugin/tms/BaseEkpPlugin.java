@@ -77,20 +77,19 @@ public abstract class BaseEkpPlugin extends DefaultPlugin{
     }
     
     /**
-     * Parse errors and a missing file are only printed to standard output. No exception reaches
-     * the caller, so init carries on regardless.
+     * Parse errors and a missing file are only logged. No exception reaches the caller, so init
+     * carries on regardless.
      */
     protected void configureApplication(String xmlPath){
         System.out.println("Parsing " + xmlPath);
         ConfigParser parser = new ConfigParser();
-        try{
+        try(InputStream in = new FileInputStream(xmlPath)){
             
-            InputStream in = new FileInputStream(xmlPath);
             parser.processApplication(in);
         }catch(ConfigException e){
-            System.out.println("Kacang Config Exception");
+            LogUtil.error(this.getClass().getName(), e, "Kacang Config Exception");
         }catch(IOException e){
-            System.out.println("IO Exception");
+            LogUtil.error(this.getClass().getName(), e, "IO Exception");
         }
         System.out.println("Parsing Config XML complete");
     }
@@ -98,7 +97,7 @@ public abstract class BaseEkpPlugin extends DefaultPlugin{
     /**
      * xmlPath is not read here; the pool is built only from the property map. A pool is created
      * only when driver, url and username are all non-null. A failure while building or registering
-     * it is printed to standard error and not rethrown.
+     * it is logged and not rethrown.
      */
     protected void configureDataSources(Map<String, String> properties,  String xmlPath) throws IOException, ConfigException{
         String driver = properties.get("driver");
@@ -111,14 +110,14 @@ public abstract class BaseEkpPlugin extends DefaultPlugin{
             props.put("driverClassName", driver);
             props.put("url", url);
             props.put("username", username);
-            props.put("password", password);
+            props.put("password", StringUtil.nullSafe(password));
             try{
                 DataSource ds = createDataSource(props);
                 System.out.println("Data Source : " + ds);
                 DataSourceFactory.getInstance().addDataSource("defaultdb", ds);
                 System.out.println("DatasourceFactory : " + DataSourceFactory.getInstance().getDataSource("defaultdb"));
             }catch(Exception e){
-                System.err.println("Datasource fail");
+                LogUtil.error(this.getClass().getName(), e, "Datasource fail");
             }
         }
         

@@ -2,6 +2,7 @@ package org.prinevik.plugin.tms;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -105,6 +106,8 @@ public class EkpDirectoryManagerPluginTest {
         assertSame(manager, plugin.getDirectoryManagerImpl(EkpSettings.load()));
         settings.put("userPermission", "other");
         assertNotSame(manager, plugin.getDirectoryManagerImpl(settings));
+        settings.remove("password");
+        assertNotNull(plugin.getDirectoryManagerImpl(settings));
     }
 
     @Test

@@ -113,6 +113,7 @@ public class EkpDirectoryManagerTest {
     public void answersDepartments() {
         assertEquals("Finance", manager.getDepartmentById("FIN").getName());
         assertEquals("HR", manager.getDepartmentByName("Human").getId());
+        assertNull(manager.getDepartmentByName("Nothing"));
         assertEquals(3, manager.getDepartmentList().size());
         assertEquals(2, manager.getDepartmentList(null, false, 1, 5).size());
         assertEquals(2, manager.getDepartmentsByOrganizationId(null, "MY", null, false, 0, -1).size());
@@ -149,6 +150,8 @@ public class EkpDirectoryManagerTest {
         assertEquals("siti", manager.getDepartmentHod("FIN").getUsername());
         assertEquals(Arrays.asList("siti"), usernames(manager.getUserHod("mei")));
         assertEquals(Arrays.asList("siti", "ben", "mei"), usernames(manager.getUserDepartmentUser("ben")));
+        assertTrue(manager.getUserHod("nobody").isEmpty());
+        assertTrue(manager.getUserDepartmentUser("nobody").isEmpty());
         assertEquals(Arrays.asList("siti"), usernames(manager.getDepartmentUserByGradeId("FIN", "MGR")));
         assertEquals(Arrays.asList("ben", "mei"), usernames(manager.getUserByGradeId("EXE")));
         assertEquals(Arrays.asList("admin"), usernames(manager.getUserByOrganizationId("SG")));

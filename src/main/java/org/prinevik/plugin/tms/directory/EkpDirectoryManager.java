@@ -39,7 +39,7 @@ public class EkpDirectoryManager implements ExtDirectoryManager {
     // Singleton Pattern Implementation
     // =========================================================================
     
-    public static EkpDirectoryManager getInstance(Map<String, String> properties) {
+    public static synchronized EkpDirectoryManager getInstance(Map<String, String> properties) {
 		if (null == INSTANCE || StringUtil.isEmpty(cachedProperties) || ! cachedProperties.equals(properties.toString())) {
 			LogUtil.debug(EkpDirectoryManager.class.getName(), "Starting Kacang");
 			INSTANCE = null;
@@ -489,7 +489,11 @@ public class EkpDirectoryManager implements ExtDirectoryManager {
 	@Override
 	public Department getDepartmentByName(String departmentName) {
 		LogUtil.debug(getNameForLogging(), String.format("getDepartmentByName( %s )", departmentName));
-		return getDepartmentList(departmentName, null, false, 0, 1).iterator().next();
+		Collection<Department> departmentList = getDepartmentList(departmentName, null, false, 0, 1);
+		if (! departmentList.isEmpty()) {
+			return departmentList.iterator().next();
+		}
+		return null;
 	}
 
 	/*
@@ -781,8 +785,10 @@ public class EkpDirectoryManager implements ExtDirectoryManager {
 		final Collection<User> result = createList();
 		// 1. get the user. 2. get their department HOD
 		final User u = getUserByUsername(username);
-		final Employment e = getEmployment(u.getId());
-		result.add(getDepartmentHod(e.getDepartmentId()));
+		final Employment e = (null != u ? getEmployment(u.getId()) : null);
+		if (null != e) {
+			result.add(getDepartmentHod(e.getDepartmentId()));
+		}
 		return result;
 	}
 
@@ -790,6 +796,9 @@ public class EkpDirectoryManager implements ExtDirectoryManager {
 	public Collection<User> getUserDepartmentUser(String username) {
 		LogUtil.debug(getNameForLogging(), String.format("getUserDepartmentUser( %s )", username));
 		final User u = getUserByUsername(username);
+		if (null == u || u.getEmployments().isEmpty()) {
+			return Collections.emptyList();
+		}
 		final Employment e = u.getEmployments().iterator().next();
 		return getUserByDepartmentId(e.getDepartmentId());
 	}

@@ -2,7 +2,6 @@ package org.prinevik.plugin.tms.directory;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -20,7 +19,7 @@ import kacang.runtime.config.Configuration;
 import kacang.util.Log;
 
 import org.apache.commons.dbcp.BasicDataSourceFactory;
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 import org.prinevik.commons.util.LogUtil;
 import org.prinevik.commons.util.SetupManager;
 import org.prinevik.plugin.tms.utils.StringUtil;
@@ -76,9 +75,9 @@ public class KacangBootstrap {
             File datasourceConfig = new File(configPath, "kacang-datasources.xml");
             try {
                 InputStream configFromJar = KacangBootstrap.class.getResourceAsStream("/kacang-config.xml");
-                IOUtils.copy(configFromJar, new FileOutputStream(appConfig));
+                FileUtils.copyInputStreamToFile(configFromJar, appConfig);
                 InputStream datasourceFromJar = KacangBootstrap.class.getResourceAsStream("/kacang-datasources.xml");
-                IOUtils.copy(datasourceFromJar, new FileOutputStream(datasourceConfig));
+                FileUtils.copyInputStreamToFile(datasourceFromJar, datasourceConfig);
             } catch (IOException ioe) {
                 LogUtil.error(KacangBootstrap.class.getName(), ioe, "Error initializing configuration directory");
             }            
@@ -118,9 +117,8 @@ public class KacangBootstrap {
             logger.debug("In path: " + path);
             logger.debug("Parsing Configuration File : " + xmlPath);
             ConfigParser parser = new ConfigParser();
-            try{
+            try(InputStream in = new FileInputStream(path + xmlPath)){
 
-                InputStream in = new FileInputStream(path + xmlPath);
                 parser.processApplication(in);
             }catch(ConfigException e){
                 logger.error("Kacang Configuration Error", e);
@@ -139,8 +137,7 @@ public class KacangBootstrap {
             ConfigParser parser = new ConfigParser();
             logger.debug("In path: " + path);
             logger.debug("Parsing DataSource Configuration : " + xmlPath);
-            try {
-                InputStream in = new FileInputStream(path + xmlPath);
+            try (InputStream in = new FileInputStream(path + xmlPath)) {
                 parser.processDataSources(in);
             } catch (IOException e) {
                 logger.error("IO Error", e);
@@ -159,7 +156,7 @@ public class KacangBootstrap {
                 props.put("driverClassName", driver);
                 props.put("url", url);
                 props.put("username", username);
-                props.put("password", password);
+                props.put("password", StringUtil.nullSafe(password));
                 // connection pool eviction settings
                 props.put("minEvictableIdleTimeMillis", "3600000");
                 props.put("timeBetweenEvictionRunsMillis", "1200000");
@@ -168,7 +165,7 @@ public class KacangBootstrap {
                     DataSource ds = createDataSource(props);
                     DataSourceFactory.getInstance().addDataSource("defaultdb", ds);
                 } catch (Exception e) {
-                    System.err.println("Datasource fail");
+                    logger.error("Datasource fail", e);
                 }
             }
         }
