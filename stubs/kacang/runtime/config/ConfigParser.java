@@ -65,8 +65,8 @@ public class ConfigParser {
      * Gives the elements directly under the document's root.
      */
     private List<Element> parse(InputStream in) throws ConfigException, IOException {
-        try (InputStream stream = in) {
-            NodeList children = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream)
+        try {
+            NodeList children = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
                     .getDocumentElement().getChildNodes();
             List<Element> elements = new ArrayList<Element>();
             for (int i = 0; i < children.getLength(); i++) {
