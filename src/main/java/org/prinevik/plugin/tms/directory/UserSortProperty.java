@@ -17,8 +17,8 @@ public enum UserSortProperty implements SortProperty {
         this.column = column;
     }
 
-    public String qualified(String q) {
-        return String.format("%s.%s", q, column);
+    public String qualified(String qualifier) {
+        return String.format("%s.%s", qualifier, column);
     }
 
     public String property() {
