@@ -37,21 +37,19 @@ public abstract class BaseEkpPlugin extends DefaultPlugin{
     public PluginProperty[] getPluginProperties() {
         // The MySQL driver is the default, matching the default MySQL URL. Any of the four driver
         // constants may be chosen.
-        PluginProperty[] properties = new PluginProperty[]{
+        return new PluginProperty[]{
             new PluginProperty("configPath", "Configuration Path", "textfield", null, "~/wflow/plugins/ekp"),
             new PluginProperty("driver", "EKP JDBC Driver", "selectbox", new String[]{
                 DRIVER_MYSQL, DRIVER_MSSQL, DRIVER_ORACLE, DRIVER_DB2
-            }, "com.mysql.jdbc.Driver"),
+            }, DRIVER_MYSQL),
             new PluginProperty("url", "EKP JDBC URL", "textfield", null, "jdbc:mysql://localhost/ekpdefaultdb"),
             new PluginProperty("username", "Username", "textfield", null, "root"),
             new PluginProperty("password", "Password", "password", null, "")
         };
-        return properties;
     }
     
     @Override
     public Object execute(Map properties) {
-        Object result = null;
         // execute returns null on both paths. Its only visible effect beyond init is logging the
         // service and module classes Kacang has registered.
         try{
@@ -68,7 +66,7 @@ public abstract class BaseEkpPlugin extends DefaultPlugin{
             for(Class c: mm.keySet()){
                 LogUtil.info(this.getClass().getName(), c.getName());
             }
-            return result;
+            return null;
         }catch(Exception e){
             LogUtil.error(this.getClass().getName(), e, "Error executing plugin");
             return null;
@@ -124,8 +122,7 @@ public abstract class BaseEkpPlugin extends DefaultPlugin{
     }
     
     protected DataSource createDataSource(Properties props) throws Exception{
-        DataSource ds = BasicDataSourceFactory.createDataSource(props);
-        return ds;
+        return BasicDataSourceFactory.createDataSource(props);
     }
     
     /**

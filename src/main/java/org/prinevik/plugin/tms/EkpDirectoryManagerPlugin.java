@@ -51,11 +51,11 @@ public class EkpDirectoryManagerPlugin extends BaseEkpPlugin implements Director
     public PluginProperty[] getPluginProperties() {
         // This list differs from the base class: DB2 is not offered, and configPath defaults to an
         // empty string. The permission entries are added here.
-        PluginProperty[] properties = new PluginProperty[] {
+        return new PluginProperty[] {
                 new PluginProperty("driver", "EKP JDBC Driver",
                         "selectbox", new String[] {
                                 DRIVER_MYSQL, DRIVER_MSSQL, DRIVER_ORACLE
-                        }, "com.mysql.jdbc.Driver"),
+                        }, DRIVER_MYSQL),
                 new PluginProperty("url", "EKP JDBC URL", "textfield",
                         null, "jdbc:mysql://localhost/ekpdefaultdb"),
                 new PluginProperty("username", "Username",
@@ -69,7 +69,6 @@ public class EkpDirectoryManagerPlugin extends BaseEkpPlugin implements Director
                         "textfield", null, ""),
                 new PluginProperty("configPath", "Configuration Path",
                         "textfield", null, "") };
-        return properties;
     }
 
     @Override

@@ -313,7 +313,7 @@ public class EkpDirectoryManager implements ExtDirectoryManager {
 		try {
 			String query = "select count(g.id) as total from security_user u, security_group g, security_user_group ug  where u.id=ug.userId and g.id=ug.groupId and u.id= ? ";
 			Collection<HashMap> c = ((DataSourceDao)security.getDao()).
-					select("select count(g.id) as total from security_user u, security_group g, security_user_group ug  where u.id=ug.userId and g.id=ug.groupId and u.id= ? ", 
+					select(query, 
 							HashMap.class, new Object[] {userId}, 0, 1);
 			if (! c.isEmpty()) {
 				result = (Long) c.iterator().next().get("total");
@@ -435,9 +435,7 @@ public class EkpDirectoryManager implements ExtDirectoryManager {
 		}
 		
 		try {
-			final Department prinevikDepartment = PrinevikEntityFactory.convertDepartment(orgChart.selectDeptSetup(departmentId));
-			
-			return prinevikDepartment;
+			return PrinevikEntityFactory.convertDepartment(orgChart.selectDeptSetup(departmentId));
 		} catch (Exception e) {
 		}
 		

@@ -172,8 +172,7 @@ public class KacangBootstrap {
 
         protected DataSource createDataSource(Properties props)
                 throws Exception {
-            DataSource ds = BasicDataSourceFactory.createDataSource(props);
-            return ds;
+            return BasicDataSourceFactory.createDataSource(props);
         }
         
         /**
