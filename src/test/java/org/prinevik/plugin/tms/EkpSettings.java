@@ -2,7 +2,6 @@ package org.prinevik.plugin.tms;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -10,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 
 /**
  * The plugin settings of stubs/ekp.properties (the stubs/ekp-db database), with the host's base
@@ -41,10 +40,7 @@ class EkpSettings {
     static File configDirectory() throws IOException {
         File directory = Files.createTempDirectory("ekp").toFile();
         for (String name : new String[] {"kacang-config.xml", "kacang-datasources.xml"}) {
-            try (InputStream in = EkpSettings.class.getResourceAsStream("/" + name);
-                    FileOutputStream out = new FileOutputStream(new File(directory, name))) {
-                IOUtils.copy(in, out);
-            }
+            FileUtils.copyInputStreamToFile(EkpSettings.class.getResourceAsStream("/" + name), new File(directory, name));
         }
         return directory;
     }
